@@ -126,8 +126,10 @@ public class Console {
 					+ Boolean.TRUE.equals(brooms.activated.get(player.getName())) + ", inventory" + inventory);
 		}
 		for (Item item : server.getWorld("world").items) {
-			server.output(String.format(Locale.ROOT, "item %s at %s, velocity %.2f %.2f %.2f", item.getItemStack(),
-					item.getLocation(), item.getVelocity().getX(), item.getVelocity().getY(), item.getVelocity().getZ()));
+			if (item.isValid()) {
+				server.output(String.format(Locale.ROOT, "item %s at %s, velocity %.2f %.2f %.2f", item.getItemStack(),
+						item.getLocation(), item.getVelocity().getX(), item.getVelocity().getY(), item.getVelocity().getZ()));
+			}
 		}
 	}
 }

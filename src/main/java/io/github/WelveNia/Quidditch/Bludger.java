@@ -80,7 +80,7 @@ public class Bludger {
 	 */
 	public void findTarget(int team) {
 		quid.putPlayersInOrder();
-		target=quid.getPlayersPlaying()[randomNumber(0,quid.getNumberOfPlayers())];
+		target=quid.getPlayersPlaying()[randomNumber(0,quid.getNumberOfPlayers()-1)];
 		//try again if there is no target, or if the new target is not on the wanted team
 		if(target==null || quid.team.get(target.getName())!=team && team!=0) {
 			findTarget(team);

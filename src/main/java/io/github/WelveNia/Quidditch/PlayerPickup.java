@@ -61,9 +61,8 @@ public class PlayerPickup implements Listener {
 							}
 						}
 						bludger.findTarget(targetTeam);
-						// The countdown restarts from the raw config value here, while
-						// Bludger.tick multiplies the same value by 20.
-						bludger.timeToChange=main.getConfig().getInt("bludger-delay");
+						// The countdown restarts in ticks, as Bludger.tick counts it.
+						bludger.timeToChange=main.getConfig().getInt("bludger-delay")*20;
 						if (knock) {
 							io.github.WelveNia.Brooms.Main broomPlugin=quid.broomPlugin;
 							HashMap<String,Boolean> activated=broomPlugin.activated;

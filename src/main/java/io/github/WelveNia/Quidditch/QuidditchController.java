@@ -311,10 +311,6 @@ public class QuidditchController extends BukkitRunnable {
                         }
                     }
                     numberOfPlayers++;
-                    if (numberOfPlayers == 10) { // Start game if ten players
-                        // have joined
-                        startGame();
-                    }
                     // Joiners alternate between teams. After the player is added, the evenness
                     // check below decides the next team: if the teams are even, the next player
                     // goes to team 1, otherwise to team 2.
@@ -338,6 +334,10 @@ public class QuidditchController extends BukkitRunnable {
                         team1 = false;
                     }
                     putPlayersInOrder();
+                    if (numberOfPlayers == 10) { // Start game if ten players
+                        // have joined
+                        startGame();
+                    }
                 } else {
                     Bukkit.getServer()
                             .broadcastMessage(
@@ -395,8 +395,8 @@ public class QuidditchController extends BukkitRunnable {
     }
 
     /**
-     * Returns the controller to the no-game state. Index 0 of the per-team arrays is cleared here
-     * as well.
+     * Returns the controller to the no-game state and removes the balls. Index 0 of the per-team
+     * arrays is cleared here as well.
      */
     public void end(String endMessage, boolean message) {
         if (message) {
@@ -425,6 +425,10 @@ public class QuidditchController extends BukkitRunnable {
         hasBeaters[0] = 0;
         hasBeaters[1] = 0;
         hasBeaters[2] = 0;
+        if (snitch != null) {
+            snitch.remove();
+        }
+        snitch = null;
         for (int i = 0; i < 2; i++) {
             if (bludgers[i] != null) {
                 bludgers[i].remove();
@@ -490,14 +494,14 @@ public class QuidditchController extends BukkitRunnable {
         if (position.equalsIgnoreCase("keeper")) {
             team.put(player.getName(), teamNum); // Puts player on team teamNum
 
-            // The retry passes "keeper" again with second set to true, so a full keeper slot makes
-            // it return false.
+            // The retry starts again from the seeker with second set to true, so each position is
+            // tried once before a full keeper slot makes it return false.
             if (hasKeeper[teamNum]) {
                 if (second) { // Already retried once, give up
                     return false;
                 }
                 // Retry once before giving up
-                return addPlayerToTeam(player, position, teamNum, true);
+                return addPlayerToTeam(player, "seeker", teamNum, true);
             }
             hasKeeper[teamNum] = true;
             playerPositions.put(player.getName(), 3);
@@ -704,10 +708,10 @@ public class QuidditchController extends BukkitRunnable {
     /**
      * Gives each slot a target index: team 1 players first, then team 2, both in their current
      * order, then empty slots. For example, slots [A(team 2), empty, B(team 1), C(team 2)] map to
-     * 1, 3, 0, 2. Only the first 8 slots are moved, and numberOfPlayers is recounted from them.
+     * 1, 3, 0, 2. Every slot is moved, and numberOfPlayers is recounted from them.
      */
     public void putPlayersInOrder() {
-        int[] order = new int[8];
+        int[] order = new int[playersPlayingQuidditch.length];
         int ends = 0;
         int team1s = 0;
         int team2s = 0;
@@ -715,7 +719,7 @@ public class QuidditchController extends BukkitRunnable {
         int team2Size = numberOnTeam(2);
         numberOfPlayers = 0;
 
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < playersPlayingQuidditch.length; i++) {
             if (playersPlayingQuidditch[i] == null) {
                 order[i] = team1Size + team2Size + ends;
                 ends++;
@@ -734,7 +738,7 @@ public class QuidditchController extends BukkitRunnable {
         // Reads come from a copy because writes to target indices would overwrite slots not yet
         // read.
         Player[] playersCopy = playersPlayingQuidditch.clone();
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < playersPlayingQuidditch.length; i++) {
             playersPlayingQuidditch[order[i]] = null;
             playersPlayingQuidditch[order[i]] = playersCopy[i];
             playersCopy[i] = null;
