@@ -126,10 +126,8 @@ public class Console {
 					+ Boolean.TRUE.equals(brooms.activated.get(player.getName())) + ", inventory" + inventory);
 		}
 		for (Item item : server.getWorld("world").items) {
-			if (item.isValid()) {
-				server.output(String.format(Locale.ROOT, "item %s at %s, velocity %.2f %.2f %.2f", item.getItemStack(),
-						item.getLocation(), item.getVelocity().getX(), item.getVelocity().getY(), item.getVelocity().getZ()));
-			}
+			server.output(String.format(Locale.ROOT, "item %s at %s, velocity %.2f %.2f %.2f", item.getItemStack(),
+					item.getLocation(), item.getVelocity().getX(), item.getVelocity().getY(), item.getVelocity().getZ()));
 		}
 	}
 }

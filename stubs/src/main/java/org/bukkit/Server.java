@@ -217,7 +217,6 @@ public class Server {
 				}
 			}
 		}
-		world.items.removeIf(item -> !item.isValid());
 		for (Item item : world.items) {
 			Location location = item.getLocation();
 			org.bukkit.util.Vector velocity = item.getVelocity();
@@ -243,6 +242,5 @@ public class Server {
 				}
 			}
 		}
-		world.items.removeIf(item -> !item.isValid());
 	}
 }

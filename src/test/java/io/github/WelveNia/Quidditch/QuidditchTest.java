@@ -98,7 +98,7 @@ public class QuidditchTest {
 
 	private Item item(String displayName) {
 		for (Item item : world().items) {
-			if (item.isValid() && displayName.equals(item.getItemStack().getItemMeta().getDisplayName())) {
+			if (displayName.equals(item.getItemStack().getItemMeta().getDisplayName())) {
 				return item;
 			}
 		}

@@ -21,4 +21,11 @@ public class Item extends Entity {
 	public void setItemStack(ItemStack stack) {
 		this.stack = stack;
 	}
+
+	/** A removed item leaves its world. */
+	@Override
+	public void remove() {
+		super.remove();
+		getWorld().items.remove(this);
+	}
 }
