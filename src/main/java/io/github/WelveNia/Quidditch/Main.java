@@ -204,16 +204,20 @@ public class Main extends JavaPlugin {
 						loc1.setY(loc1.getY()+1);
 						loc1.setZ(loc1.getZ()+1);
 						Region goalRegion=new Region(((Player) sender).getWorld(),loc1,selection.getMinimumPoint());
-						// The key is built from the raw argument text. For example, "2" and "3"
-						// give team2-goal3.
-						saveRegionToYml(getSaveConfig(),"team"+args[0]+"-goal"+args[1],goalRegion);
-						saveSaveConfig();
-						// When setTeamGoals returns false, this command returns false so Bukkit
-						// shows the usage.
-						boolean worked=quidditchController.setTeamGoals(Integer.parseInt(args[0]),Integer.parseInt(args[1]),goalRegion);
+						// When an argument is no number or setTeamGoals returns false, this command
+						// returns false so Bukkit shows the usage.
+						boolean worked;
+						try {
+							worked=quidditchController.setTeamGoals(Integer.parseInt(args[0]),Integer.parseInt(args[1]),goalRegion);
+						} catch (NumberFormatException e) {
+							worked=false;
+						}
 						if (!worked) {
 							return false;
 						}
+						// The key is built from the numbers. For example, "2" and "3" give team2-goal3.
+						saveRegionToYml(getSaveConfig(),"team"+Integer.parseInt(args[0])+"-goal"+Integer.parseInt(args[1]),goalRegion);
+						saveSaveConfig();
 						sender.sendMessage(ChatColor.GREEN+"Quidditch goal set.");
 					} else {
 						sender.sendMessage(ChatColor.DARK_RED+"You have not made a selection.");

@@ -209,7 +209,8 @@ public class QuidditchController extends BukkitRunnable {
     public void onRightClick(PlayerInteractEvent e) {
         if (gameInProgress == 2) {
             Player player = e.getPlayer();
-            if (e.getPlayer().getItemInHand().getItemMeta().getDisplayName() != null) {
+            if (e.getPlayer().getItemInHand().getItemMeta() != null
+                    && e.getPlayer().getItemInHand().getItemMeta().getDisplayName() != null) {
                 if (e.getPlayer().getItemInHand().getItemMeta().getDisplayName()
                         .equals("§9Quaffle")) {
                     // The event is cancelled so the normal right-click action does not also
@@ -299,7 +300,9 @@ public class QuidditchController extends BukkitRunnable {
                     || position.equalsIgnoreCase("chaser")
                     || position.equalsIgnoreCase("keeper")
                     || position.equalsIgnoreCase("beater")) {
-                if (gameInProgress == 1) {
+                if (gameInProgress == 1 && team.containsKey(player.getName())) {
+                    player.sendMessage("§4You are already in the Quidditch game.");
+                } else if (gameInProgress == 1) {
                     Bukkit.getServer().broadcastMessage(
                             "§6" + player.getName()
                                     + " joined the Quidditch game.");
@@ -381,6 +384,18 @@ public class QuidditchController extends BukkitRunnable {
             }
             if (team.get(player.getName()) == 2) {
                 team1 = false;
+            }
+            // Release the player's position, so a later joiner can take it.
+            int leftTeam = team.remove(player.getName());
+            int leftPosition = playerPositions.remove(player.getName());
+            if (leftPosition == 1) {
+                hasSeeker[leftTeam] = false;
+            } else if (leftPosition == 2) {
+                hasChasers[leftTeam]--;
+            } else if (leftPosition == 3) {
+                hasKeeper[leftTeam] = false;
+            } else {
+                hasBeaters[leftTeam]--;
             }
 
             // If the host leaves, the whole game ends and all state is cleared.

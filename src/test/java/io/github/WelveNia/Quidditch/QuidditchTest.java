@@ -173,6 +173,10 @@ public class QuidditchTest {
 		List<String> output = join("Alice seeker", "Bob seeker", "Carol seeker");
 		has(output, "[to Bob] §6You joined team2 as their seeker.");
 		has(output, "[to Carol] §6You joined team1 as a chaser.");
+		has(run("Carol /joinquid keeper"), "[to Carol] §4You are already in the Quidditch game.");
+		run("Bob /leavequidditch");
+		has(join("Dave seeker"), "[to Dave] §6You joined team2 as their seeker.");
+		assertEquals(3, controller().getNumberOfPlayers());
 	}
 
 	@Test
@@ -226,6 +230,7 @@ public class QuidditchTest {
 	public void aThrownQuaffleScoresAndAChasersPunchTakesIt() {
 		game();
 		onto("Alice", "§9Quaffle");
+		assertEquals(Arrays.asList(), run("Bob hold 1", "Bob rightclick"));
 		run("Bob tp 20 72 8 180 0", "Bob hold 1", "Bob punch Alice");
 		assertEquals(-1, Main.displayNameInInventory(player("Alice"), "§9Quaffle"));
 		assertEquals(1, Main.displayNameInInventory(player("Bob"), "§9Quaffle"));

@@ -17,8 +17,9 @@ public class ItemStack {
 		return typeId;
 	}
 
+	/** A copy of the meta, or null for air (type 0), as the server gives. */
 	public ItemMeta getItemMeta() {
-		return meta.clone();
+		return typeId == 0 ? null : meta.clone();
 	}
 
 	public void setItemMeta(ItemMeta meta) {

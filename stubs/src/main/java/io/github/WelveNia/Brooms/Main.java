@@ -23,7 +23,7 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onRightClick(PlayerInteractEvent e) {
 		Player player = e.getPlayer();
-		if ("Broom".equals(player.getItemInHand().getItemMeta().getDisplayName())) {
+		if (player.getItemInHand().getTypeId() != 0 && "Broom".equals(player.getItemInHand().getItemMeta().getDisplayName())) {
 			if (Boolean.TRUE.equals(activated.get(player.getName()))) {
 				broomController.dismountBroom(player, "You got off your broom.");
 			} else {
