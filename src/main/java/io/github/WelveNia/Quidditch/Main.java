@@ -206,17 +206,20 @@ public class Main extends JavaPlugin {
 						Region goalRegion=new Region(((Player) sender).getWorld(),loc1,selection.getMinimumPoint());
 						// When an argument is no number or setTeamGoals returns false, this command
 						// returns false so Bukkit shows the usage.
-						boolean worked;
+						int teamNumber;
+						int goalNumber;
 						try {
-							worked=quidditchController.setTeamGoals(Integer.parseInt(args[0]),Integer.parseInt(args[1]),goalRegion);
+							teamNumber=Integer.parseInt(args[0]);
+							goalNumber=Integer.parseInt(args[1]);
 						} catch (NumberFormatException e) {
-							worked=false;
+							return false;
 						}
+						boolean worked=quidditchController.setTeamGoals(teamNumber,goalNumber,goalRegion);
 						if (!worked) {
 							return false;
 						}
 						// The key is built from the numbers. For example, "2" and "3" give team2-goal3.
-						saveRegionToYml(getSaveConfig(),"team"+Integer.parseInt(args[0])+"-goal"+Integer.parseInt(args[1]),goalRegion);
+						saveRegionToYml(getSaveConfig(),"team"+teamNumber+"-goal"+goalNumber,goalRegion);
 						saveSaveConfig();
 						sender.sendMessage(ChatColor.GREEN+"Quidditch goal set.");
 					} else {
