@@ -19,9 +19,9 @@ public class Bludger {
 	int timeToChange;
 	Player target;
 	
-	public Bludger(Item item, QuidditchController quidd) {
+	public Bludger(Item item, QuidditchController quid) {
 		bludger=item;
-		quid=quidd;
+		this.quid=quid;
 		pitch=0;
 		yaw=0;
 		direction=new Vector(0,0,0);
@@ -126,8 +126,8 @@ public class Bludger {
 	public void teleport(Location location) {
 		// The bludger keeps its current facing, and only the position comes from the argument. The
 		// passed location is changed in place.
-		location.setPitch((float)bludger.getLocation().getPitch());
-		location.setYaw((float)bludger.getLocation().getYaw());
+		location.setPitch(bludger.getLocation().getPitch());
+		location.setYaw(bludger.getLocation().getYaw());
 		bludger.teleport(location);
 	}
 	
