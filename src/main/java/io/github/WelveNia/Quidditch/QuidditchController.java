@@ -556,11 +556,11 @@ public class QuidditchController extends BukkitRunnable {
                         ballSpawn,
                         new ItemStack(plugin.getConfig()
                                 .getInt("snitch-item-ID"), 1));
-        ItemStack itemStackQ = snitchItem.getItemStack();
-        ItemMeta itemMetaQ = itemStackQ.getItemMeta();
-        itemMetaQ.setDisplayName("§6Snitch");
-        itemStackQ.setItemMeta(itemMetaQ);
-        snitchItem.setItemStack(itemStackQ);
+        ItemStack itemStackS = snitchItem.getItemStack();
+        ItemMeta itemMetaS = itemStackS.getItemMeta();
+        itemMetaS.setDisplayName("§6Snitch");
+        itemStackS.setItemMeta(itemMetaS);
+        snitchItem.setItemStack(itemStackS);
         Item[] bludgerItems = new Item[2];
         bludgerItems[0] = ballSpawn
                 .getWorld()
@@ -799,14 +799,14 @@ public class QuidditchController extends BukkitRunnable {
         // Catching the snitch adds 150 points and always ends the game, whatever the score.
         score[team] += 150;
         int winner = 0;
-        int looser = 0;
+        int loser = 0;
         if (score[1] > score[2]) {
             winner = 1;
-            looser = 2;
+            loser = 2;
         }
         if (score[2] > score[1]) {
             winner = 2;
-            looser = 1;
+            loser = 1;
         }
         if (winner == 0) {
             String messageFull = "§6It's a draw!"
@@ -821,7 +821,7 @@ public class QuidditchController extends BukkitRunnable {
             Bukkit.getServer()
                     .broadcastMessage(
                             "§aTeam" + Integer.toString(winner) + " wins "
-                                    + score[winner] + " to " + score[looser]
+                                    + score[winner] + " to " + score[loser]
                                     + "!");
         }
         // The results were already broadcast above, so the end message is suppressed.
