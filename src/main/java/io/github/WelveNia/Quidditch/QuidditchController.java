@@ -423,7 +423,7 @@ public class QuidditchController extends BukkitRunnable {
         quaffle = null;
         putPlayersInOrder();
         gameInProgress = 0;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < score.length; i++) {
             score[i] = 0;
         }
         numberOfPlayers = 0;
@@ -444,7 +444,7 @@ public class QuidditchController extends BukkitRunnable {
             snitch.remove();
         }
         snitch = null;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < bludgers.length; i++) {
             if (bludgers[i] != null) {
                 bludgers[i].remove();
             }
@@ -677,12 +677,12 @@ public class QuidditchController extends BukkitRunnable {
     }
 
     public int inGoal(Location location) {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < team1Goals.length; i++) {
             if (Region.inRegion(team1Goals[i], location)) {
                 return 2;
             }
         }
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < team2Goals.length; i++) {
             if (Region.inRegion(team2Goals[i], location)) {
                 return 1;
             }
@@ -741,10 +741,10 @@ public class QuidditchController extends BukkitRunnable {
             } else {
                 numberOfPlayers++;
                 if (team.get(playersPlayingQuidditch[i].getName()) == 1) {
-                    order[i] = 0 + team1s;
+                    order[i] = team1s;
                     team1s++;
                 } else {
-                    order[i] = 0 + team1Size + team2s;
+                    order[i] = team1Size + team2s;
                     team2s++;
                 }
             }
@@ -754,9 +754,7 @@ public class QuidditchController extends BukkitRunnable {
         // read.
         Player[] playersCopy = playersPlayingQuidditch.clone();
         for (int i = 0; i < playersPlayingQuidditch.length; i++) {
-            playersPlayingQuidditch[order[i]] = null;
             playersPlayingQuidditch[order[i]] = playersCopy[i];
-            playersCopy[i] = null;
         }
     }
 
