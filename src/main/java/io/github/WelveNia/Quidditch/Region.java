@@ -61,8 +61,7 @@ public class Region {
 				locValues[i] = loc2Values[i];
 			}
 		}
-		Location loc = new Location(world, locValues[0], locValues[1], locValues[2]);
-		return loc;
+		return new Location(world, locValues[0], locValues[1], locValues[2]);
 	}
 	
 	/**
@@ -93,11 +92,9 @@ public class Region {
 	}
 	
 	/**
-	 * Clamps each axis into the box. loc refers to the same object as location, so the caller's
-	 * Location is changed and then returned.
+	 * Clamps each axis into the box. The caller's Location is changed and then returned.
 	 */
-	public static Location putInside(Region region, Location location) {
-		Location loc = location;
+	public static Location putInside(Region region, Location loc) {
 		Location minPoint = region.getMinMaxPoint(true);
 		Location maxPoint = region.getMinMaxPoint(false);
 		if (loc.getX() < minPoint.getX()) {
@@ -121,8 +118,7 @@ public class Region {
 		return loc;
 	}
 	
-	public static Location putInsideFloor(Region region, Location location) {
-		Location loc = location;
+	public static Location putInsideFloor(Region region, Location loc) {
 		Location minPoint = region.getMinMaxPoint(true);
 		Location maxPoint = region.getMinMaxPoint(false);
 		if (loc.getX() < minPoint.getX()) {
