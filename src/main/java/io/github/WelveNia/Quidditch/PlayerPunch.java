@@ -50,11 +50,11 @@ public class PlayerPunch implements Listener {
 					if (main.quidditchController.getPosition(ePlayer.getName())==2 && Main.displayNameInInventory(target,ChatColor.BLUE+"Quaffle")!=-1) {
 						//player is a chaser, who punched a player with a quaffle.
 						//transfer the quaffle from the player to the chaser.
-						int item=Main.displayNameInInventory(target,ChatColor.BLUE+"Quaffle");
+						int slot=Main.displayNameInInventory(target,ChatColor.BLUE+"Quaffle");
 						// The whole stack goes to the puncher, and then the target's slot is
 						// emptied.
-						ePlayer.getInventory().addItem(target.getInventory().getItem(item));
-						target.getInventory().clear(item);
+						ePlayer.getInventory().addItem(target.getInventory().getItem(slot));
+						target.getInventory().clear(slot);
 					}
 				}
 			}
